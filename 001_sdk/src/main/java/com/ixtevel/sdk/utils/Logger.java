@@ -64,8 +64,8 @@ public class Logger {
     @SuppressLint("SimpleDateFormat")
     private static void appendLog(String text) {
         String date = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
-        // Uses 24-hour time. S is milliseconds without padding, so 5 ms prints as .5.
-        String dateTime = new SimpleDateFormat("HH:mm:ss.S").format(Calendar.getInstance().getTime());
+        // Uses 24-hour time, with milliseconds as three digits, so 5 ms prints as .005.
+        String dateTime = new SimpleDateFormat("HH:mm:ss.SSS").format(Calendar.getInstance().getTime());
         File logFile = new File(Environment.getExternalStorageDirectory() + "/ixtevel/" + "log-" + date + ".txt");
         if (!logFile.exists()) {
             try {
